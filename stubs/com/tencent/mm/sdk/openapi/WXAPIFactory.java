@@ -50,10 +50,11 @@ public class WXAPIFactory {
                 if (!isWXAppInstalled()) {
                     return false;
                 }
-                WXMediaMessage message = ((SendMessageToWX.Req) req).message;
+                SendMessageToWX.Req send = (SendMessageToWX.Req) req;
+                WXMediaMessage message = send.message;
                 Intent intent = new Intent(WECHAT + ".SEND_MESSAGE").setPackage(WECHAT)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("appId", appId)
-                        .putExtra("transaction", req.transaction).putExtra("scene", ((SendMessageToWX.Req) req).scene)
+                        .putExtra("transaction", send.transaction).putExtra("scene", send.scene)
                         .putExtra("title", message.title).putExtra("description", message.description)
                         .putExtra("thumbData", message.thumbData);
                 if (message.mediaObject instanceof WXWebpageObject) {
