@@ -1,5 +1,5 @@
 // Stand-in for the game's native core (libclient): Robolectric shadows of AccountPlatform's
-// native entry points, reporting each call to android.util.Log under NativeClient.TAG.
+// native entry points, reporting each call to android.util.Log under ShadowWXAPI.TAG.
 package nativeclient;
 
 import android.util.Log;
