@@ -79,7 +79,7 @@ public class GameBase extends Cocos2dxActivity {
        ApplicationInfo applicationInfo;
        try
        {
-           applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+           applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
            if ( null != applicationInfo && null != applicationInfo.metaData )
            {
         	   Object metaData = applicationInfo.metaData.get(name);
